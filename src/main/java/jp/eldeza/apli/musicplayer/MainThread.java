@@ -36,7 +36,7 @@ public class MainThread extends Thread{
 	private int SCREEN_WIDTH = 0;
 	private int SCREEN_HEIGHT = 0;
 	private int CENTER_X = 0;
-	private boolean loopFlg = true;
+	private volatile boolean loopFlg = true;
 	private MainActivity context;
 	private SharedPreferences spref = null;
 	private SharedPreferences.Editor editor = null;
@@ -86,7 +86,7 @@ public class MainThread extends Thread{
 	/**
 	 * Starts true, so the loop draws nothing until falseKeyDispatchingTimedOut() clears it.
 	 */
-	private boolean anrFlg = true;
+	private volatile boolean anrFlg = true;
 
 	public static final int SWT_SORT   = 0;
 	public static final int SWT_RAND1  = 1;
