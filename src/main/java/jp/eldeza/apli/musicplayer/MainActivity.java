@@ -390,6 +390,14 @@ public class MainActivity extends Activity {
 
 
 
+			//一曲再生リストを再作成
+			@SuppressWarnings("unchecked")
+			ArrayAdapter<String> adapter1 = (ArrayAdapter<String>) listView1.getAdapter();
+			adapter1.clear();
+			for (File musicFile : allMusicFiles) {
+				adapter1.add(musicFile.getName());
+			}
+
 			//全再生候補リストを再作成
 			ListSenkyokuAdapter adapter2 = new ListSenkyokuAdapter(this);
 			listView2 = new ListView(this);

@@ -787,9 +787,10 @@ public class MainThread extends Thread{
 		path = cFile.getPath();
 		selFileName = cFile.getName();
 		if(hashVolumeFlg){ // ハッシュによる保存
-			// A per-file value of -1 is the loadFiles default for a file with no saved volume, and
-			// it falls back to the global volume.
-			vol = hashVolume.get(path).floatValue();
+			// A file with no saved volume (no entry, or the -1 that loadFiles gives it) falls back to
+			// the global volume.
+			Float savedVol = hashVolume.get(path);
+			vol = savedVol == null ? -1 : savedVol.floatValue();
 			// 対応しない場合
 			if(vol == -1) vol = volAll;
 			volPos = 200 * vol / volMax;
