@@ -382,11 +382,12 @@ public class MainActivity extends Activity {
 			}
 
 			// Preferences are wiped before the rebuilt lists are written, so stale keys from the
-			// old file set do not survive.
+			// old file set do not survive; the per-song volume setting is written back with them.
 			view.clearSharedPreferences();
 			view.save(allMusicFiles,"allMusicFiles");
 			view.saveBooleans(allMusicChecks,"allMusicChecks");
 			view.save(sortMusicFiles,"sortMusicFiles");
+			view.save(view.getHashVolumeFlg(),"hashVolumeFlg");
 
 
 

@@ -1,6 +1,7 @@
 package jp.eldeza.apli.musicplayer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.AudioManager;
@@ -51,5 +52,17 @@ public class VolumeTest extends MusicPlayerTestBase {
 		touch(TITLE);
 		tapRow("b.mp3");
 		assertEquals(global, volume());
+	}
+
+	@Test
+	public void perSongVolumeStaysOnAfterTheFilesChanged() throws Exception {
+		song("a.mp3", 1000);
+		launch();
+		choose("曲別音量設定ON");
+		controller.pause().stop().destroy();
+		song("b.mp3", 1000);
+		launch();
+		restart();
+		assertTrue(menu().contains("曲別音量設定OFF"));
 	}
 }
