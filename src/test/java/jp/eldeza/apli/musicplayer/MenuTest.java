@@ -16,7 +16,7 @@ public class MenuTest extends MusicPlayerTestBase {
 
 	@Test
 	public void powerSavingDimsTheScreenAndIsTheOnlyItemWhilePlaying() throws Exception {
-		song("a.mp3", 1000);
+		songs("a.mp3");
 		launch();
 		choose("節電モードON");
 		assertEquals(0.1f, activity.getWindow().getAttributes().screenBrightness, 0);

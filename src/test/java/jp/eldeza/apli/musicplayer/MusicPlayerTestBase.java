@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TableLayout;
 import android.widget.TableRow;
-import android.widget.TextView;
 
 import java.io.File;
 import java.io.IOException;
@@ -71,14 +70,16 @@ public abstract class MusicPlayerTestBase {
 		}
 	}
 
-	protected File song(String path, int durationMs) throws IOException {
-		File file = new File(music.getRoot(), path);
-		file.getParentFile().mkdirs();
-		file.createNewFile();
-		DataSource source = DataSource.toDataSource(file.getPath());
-		ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-		songs.put(source, file.getName());
-		return file;
+	/** Makes music files (or any files) under the music folder, each one second long. */
+	protected void songs(String... paths) throws IOException {
+		for (String path : paths) {
+			File file = new File(music.getRoot(), path);
+			file.getParentFile().mkdirs();
+			file.createNewFile();
+			DataSource source = DataSource.toDataSource(file.getPath());
+			ShadowMediaPlayer.addMediaInfo(source, new ShadowMediaPlayer.MediaInfo(1000, 0));
+			songs.put(source, file.getName());
+		}
 	}
 
 	protected MainActivity launch() {
@@ -91,9 +92,14 @@ public abstract class MusicPlayerTestBase {
 		return launch();
 	}
 
-	protected List<String> menu() {
+	private RoboMenu preparedMenu() {
 		RoboMenu menu = new RoboMenu(activity);
 		activity.onPrepareOptionsMenu(menu);
+		return menu;
+	}
+
+	protected List<String> menu() {
+		RoboMenu menu = preparedMenu();
 		List<String> titles = new ArrayList<>();
 		for (int i = 0; i < menu.size(); i++) {
 			titles.add(menu.getItem(i).getTitle().toString());
@@ -102,8 +108,7 @@ public abstract class MusicPlayerTestBase {
 	}
 
 	protected void choose(String title) {
-		RoboMenu menu = new RoboMenu(activity);
-		activity.onPrepareOptionsMenu(menu);
+		RoboMenu menu = preparedMenu();
 		for (int i = 0; i < menu.size(); i++) {
 			MenuItem item = menu.getItem(i);
 			if (item.getTitle().toString().equals(title)) {
@@ -176,9 +181,5 @@ public abstract class MusicPlayerTestBase {
 
 	protected void playFor(int ms) {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-	}
-
-	protected String text(View view) {
-		return ((TextView) view).getText().toString();
 	}
 }

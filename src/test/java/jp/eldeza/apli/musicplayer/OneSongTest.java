@@ -12,8 +12,7 @@ public class OneSongTest extends MusicPlayerTestBase {
 
 	@Test
 	public void pickedSongPlaysPausesStopsSeeksAndLoops() throws Exception {
-		song("one.mp3", 1000);
-		song("two.mp3", 1000);
+		songs("one.mp3", "two.mp3");
 		launch();
 		touch(PLAY);
 		assertEquals("再生する曲を設定してください", toast());

@@ -15,9 +15,7 @@ public class PlaylistPlayTest extends MusicPlayerTestBase {
 
 	@Test
 	public void inOrderPlayMovesOnStopsAtTheEndAndWrapsWhenLooping() throws Exception {
-		song("a.mp3", 1000);
-		song("b.mp3", 1000);
-		song("c.mp3", 1000);
+		songs("a.mp3", "b.mp3", "c.mp3");
 		launch();
 		List<String> list = playlist(0, 1, 2);
 		touch(IN_ORDER);
@@ -50,10 +48,7 @@ public class PlaylistPlayTest extends MusicPlayerTestBase {
 
 	@Test
 	public void shuffledOnceAndRandomPickStayInsideThePlaylist() throws Exception {
-		song("a.mp3", 1000);
-		song("b.mp3", 1000);
-		song("c.mp3", 1000);
-		song("d.mp3", 1000);
+		songs("a.mp3", "b.mp3", "c.mp3", "d.mp3");
 		launch();
 		List<String> all = playlist(0, 1, 2);
 		Set<String> list = new HashSet<>(all.subList(0, 3));

@@ -12,9 +12,7 @@ public class PlaylistTest extends MusicPlayerTestBase {
 
 	@Test
 	public void tickedFilesMakeThePlaylistInListOrderAndTheFirstIsLoaded() throws Exception {
-		song("a.mp3", 1000);
-		song("b.mp3", 1000);
-		song("c.mp3", 1000);
+		songs("a.mp3", "b.mp3", "c.mp3");
 		launch();
 		List<String> all = playlist(2, 0);
 		touch(PLAY);
@@ -26,7 +24,7 @@ public class PlaylistTest extends MusicPlayerTestBase {
 
 	@Test
 	public void withNothingTickedThereIsNoPlaylistToOrder() throws Exception {
-		song("a.mp3", 1000);
+		songs("a.mp3");
 		launch();
 		playlist();
 		choose("再生順を設定する");
@@ -35,9 +33,7 @@ public class PlaylistTest extends MusicPlayerTestBase {
 
 	@Test
 	public void arrowsSwapARowWithItsNeighbourAndTheNewFirstIsLoaded() throws Exception {
-		song("a.mp3", 1000);
-		song("b.mp3", 1000);
-		song("c.mp3", 1000);
+		songs("a.mp3", "b.mp3", "c.mp3");
 		launch();
 		choose("再生候補リストを開く");
 		for (int row = 0; row < 3; row++) {

@@ -25,9 +25,7 @@ public class RememberTest extends MusicPlayerTestBase {
 
 	@Test
 	public void sameFilesBringBackTheTicksAndThePlaylistOrder() throws Exception {
-		song("a.mp3", 1000);
-		song("b.mp3", 1000);
-		song("c.mp3", 1000);
+		songs("a.mp3", "b.mp3", "c.mp3");
 		launch();
 		List<String> all = playlist(1, 2);
 		choose("再生順を設定する");
@@ -45,17 +43,13 @@ public class RememberTest extends MusicPlayerTestBase {
 
 	@Test
 	public void changedFilesAreMergedAndTheSingleSongListFollows() throws Exception {
-		for (String name : new String[] {"k.mp3", "m.mp3", "x.mp3", "d.mp3"}) {
-			song(name, 1000);
-		}
+		songs("k.mp3", "m.mp3", "x.mp3", "d.mp3");
 		launch();
 		List<String> saved = playlist(0);
 		saved.remove("d.mp3");
 		controller.pause().stop().destroy();
 		new File(music.getRoot(), "d.mp3").delete();
-		for (String name : new String[] {"a.mp3", "e.mp3", "z.mp3", "q.mp3"}) {
-			song(name, 1000);
-		}
+		songs("a.mp3", "e.mp3", "z.mp3", "q.mp3");
 
 		launch();
 		choose("再生候補リストを開く");

@@ -20,12 +20,7 @@ public class StartTest extends MusicPlayerTestBase {
 
 	@Test
 	public void findsMusicInFoldersWhateverTheCaseAndKeepsTheScreenOn() throws Exception {
-		song("a.mp3", 1000);
-		song("albums/B.WAV", 1000);
-		song("albums/live/c.3gp", 1000);
-		song("d.Ogg", 1000);
-		song("albums/e.mp4", 1000);
-		song("notes.txt", 1000);
+		songs("a.mp3", "albums/B.WAV", "albums/live/c.3gp", "d.Ogg", "albums/e.mp4", "notes.txt");
 		launch();
 		assertTrue((activity.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 

@@ -28,8 +28,7 @@ public class VolumeTest extends MusicPlayerTestBase {
 	@Test
 	public void volumeIsSetPerSongAndRememberedAndPauseGivesTheSystemVolumeBack() throws Exception {
 		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 4, 0);
-		song("a.mp3", 1000);
-		song("b.mp3", 1000);
+		songs("a.mp3", "b.mp3");
 		launch();
 		int global = setVolume(160);
 		assertEquals(global, volume());
@@ -56,11 +55,11 @@ public class VolumeTest extends MusicPlayerTestBase {
 
 	@Test
 	public void perSongVolumeStaysOnAfterTheFilesChanged() throws Exception {
-		song("a.mp3", 1000);
+		songs("a.mp3");
 		launch();
 		choose("曲別音量設定ON");
 		controller.pause().stop().destroy();
-		song("b.mp3", 1000);
+		songs("b.mp3");
 		launch();
 		restart();
 		assertTrue(menu().contains("曲別音量設定OFF"));
