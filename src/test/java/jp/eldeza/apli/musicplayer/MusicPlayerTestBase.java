@@ -40,7 +40,7 @@ import org.robolectric.shadows.util.DataSource;
 
 /**
  * Does the phone's part for the tests: external storage is a temporary music folder, the storage
- * permission is granted, media files have the duration a test gives them, and the app is driven
+ * permission is granted, each music file plays for one second, and the app is driven
  * through its menu, its list rows and touches on MainView at the areas MainThread measures on
  * Robolectric's 320x470 screen.
  */
