@@ -53,14 +53,14 @@ public abstract class MusicPlayerTestBase {
 	@Rule public TemporaryFolder music = new TemporaryFolder();
 	protected ActivityController<MainActivity> controller;
 	protected MainActivity activity;
-	protected final List<MediaPlayer> players = new ArrayList<>();
+	private MediaPlayer lastPlayer;
 	private final Map<DataSource, String> songs = new HashMap<>();
 
 	@Before
 	public void setUpHost() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
 		ShadowEnvironment.setExternalStorageDirectory(music.getRoot().toPath());
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> lastPlayer = player);
 	}
 
 	@After
@@ -82,14 +82,14 @@ public abstract class MusicPlayerTestBase {
 		}
 	}
 
-	protected MainActivity launch() {
+	protected void launch() {
 		controller = Robolectric.buildActivity(MainActivity.class).setup();
-		return activity = controller.get();
+		activity = controller.get();
 	}
 
-	protected MainActivity restart() {
+	protected void restart() {
 		controller.pause().stop().destroy();
-		return launch();
+		launch();
 	}
 
 	private RoboMenu preparedMenu() {
@@ -169,9 +169,10 @@ public abstract class MusicPlayerTestBase {
 		return ShadowToast.getTextOfLatestToast();
 	}
 
+	/** The media player the app made last. */
 	protected MediaPlayer player() {
-		assertNotNull("no media player was made", players.isEmpty() ? null : players.get(players.size() - 1));
-		return players.get(players.size() - 1);
+		assertNotNull("no media player was made", lastPlayer);
+		return lastPlayer;
 	}
 
 	protected String playing() {
