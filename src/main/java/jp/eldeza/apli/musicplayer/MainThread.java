@@ -137,13 +137,13 @@ public class MainThread extends Thread{
 		hashVolumeFlg = loadBoolean("hashVolumeFlg");
 	}
 	// トースト表示
-	private void showToastMessage(String msg, int time){
+	private void showToastMessage(final String msg, final int time){
 		tstMsg = msg;
 		toastTime = time;
 		handler.post(new Runnable(){
 			@Override
 			public void run(){
-				Toast.makeText(context, tstMsg, toastTime).show();
+				Toast.makeText(context, msg, time).show();
 			}
 		});
 	}
