@@ -569,9 +569,13 @@ public class MainThread extends Thread{
 			}
 			threadTrk = null;
 		}
-		if(mp != null)
-			mp.release();
-		mp = null;
+		// Released under the holder lock that mainProc draws under, so a frame never reads a
+		// released player.
+		synchronized (holder) {
+			if(mp != null)
+				mp.release();
+			mp = null;
+		}
 	}
 	// 音楽ファイルの再生/停止
 	public void play(int flg) throws Exception{
