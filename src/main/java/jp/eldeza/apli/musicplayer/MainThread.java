@@ -31,8 +31,6 @@ import java.util.Random;
  * the MediaPlayer state that touches and completion events change.
  */
 public class MainThread extends Thread{
-	private String tstMsg = null;
-	private int toastTime = 0;
 	private int SCREEN_WIDTH = 0;
 	private int SCREEN_HEIGHT = 0;
 	private int CENTER_X = 0;
@@ -138,8 +136,6 @@ public class MainThread extends Thread{
 	}
 	// トースト表示
 	private void showToastMessage(final String msg, final int time){
-		tstMsg = msg;
-		toastTime = time;
 		handler.post(new Runnable(){
 			@Override
 			public void run(){
