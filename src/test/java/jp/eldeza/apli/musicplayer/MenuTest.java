@@ -11,7 +11,7 @@ import java.util.Arrays;
 
 import org.junit.Test;
 
-/** Jobs 8, 9 and 10: power saving, the two web pages and quitting. */
+/** Power saving, the two web pages and quitting. */
 public class MenuTest extends MusicPlayerTestBase {
 
 	@Test

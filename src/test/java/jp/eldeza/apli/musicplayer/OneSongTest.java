@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowMediaPlayer.State;
 
-/** Job 2: one song picked from the single-song list plays, pauses, stops, seeks and loops. */
+/** One song picked from the single-song list plays, pauses, stops, seeks and loops. */
 public class OneSongTest extends MusicPlayerTestBase {
 
 	@Test

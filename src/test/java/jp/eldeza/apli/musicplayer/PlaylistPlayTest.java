@@ -10,7 +10,7 @@ import java.util.Set;
 
 import org.junit.Test;
 
-/** Job 5: the playlist plays in order, shuffled once or by random pick, moved by next, previous and stop. */
+/** The playlist plays in order, shuffled once or by random pick, moved by next, previous and stop. */
 public class PlaylistPlayTest extends MusicPlayerTestBase {
 
 	@Test

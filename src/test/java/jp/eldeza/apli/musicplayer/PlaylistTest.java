@@ -7,7 +7,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Jobs 3 and 4: the playlist is made from the ticked files, and its order is set with ▲ and ▼. */
+/** The playlist is made from the ticked files, and its order is set with ▲ and ▼. */
 public class PlaylistTest extends MusicPlayerTestBase {
 
 	@Test

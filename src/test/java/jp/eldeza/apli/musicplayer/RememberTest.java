@@ -12,7 +12,7 @@ import java.util.List;
 
 import org.junit.Test;
 
-/** Job 7: the lists are saved on pause and come back, or are merged when the files changed. */
+/** The lists are saved on pause and come back, or are merged when the files changed. */
 public class RememberTest extends MusicPlayerTestBase {
 
 	private List<Boolean> ticks() {

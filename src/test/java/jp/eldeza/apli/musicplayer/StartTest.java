@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the start finds the music files and keeps the screen on; without the permission it asks and ends. */
+/** The start finds the music files and keeps the screen on; without the permission it asks and ends. */
 public class StartTest extends MusicPlayerTestBase {
 
 	@Test

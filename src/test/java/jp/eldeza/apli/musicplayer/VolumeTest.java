@@ -9,7 +9,7 @@ import android.media.AudioManager;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 6: the wedge sets the music volume, per-song volume follows its song, pause gives the system's back. */
+/** The wedge sets the music volume, per-song volume follows its song, pause gives the system's back. */
 public class VolumeTest extends MusicPlayerTestBase {
 
 	private final AudioManager audio =
