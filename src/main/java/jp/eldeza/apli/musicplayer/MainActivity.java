@@ -56,10 +56,10 @@ public class MainActivity extends Activity {
 	/**
 	 * Also 1 when the single-song list is shown; 1 has no menu entries in onPrepareOptionsMenu.
 	 */
-	private int scrn = 0;											//0:ノーマル画面 1:再生リスト画面 2:再生順設定画面1 3:再生順設定画面2
+	private int scrn = MainThread.SCRN_PLAY;						//0:ノーマル画面 1:再生リスト画面 2:再生順設定画面1 3:再生順設定画面2
 
 	private int musicPos = 0;										//再生中の曲ポジション
-	private int playSwt = -1;										//-1:未設定 0:1曲再生
+	private int playSwt = MainThread.SWT_NON;						//-1:未設定 0:1曲再生
 	private Window window = null;									//スリープ設定用ウィンドウ
 
 	private ArrayList<File> allMusicFiles; // 全再生候補リスト
@@ -135,10 +135,10 @@ public class MainActivity extends Activity {
 				//一曲再生Flgを設定
 				MainActivity.this.view.setOnePlayFlg(true);
 				//一曲再生
-				playSwt = 0;
+				playSwt = MainThread.SWT_SORT;
 
 				//メイン画面へ遷移
-				scrn = 0;
+				scrn = MainThread.SCRN_PLAY;
 				MainActivity.this.view.getThread().setFilePath(musicFile);
 				setContentView(layout_2);
 
@@ -263,8 +263,8 @@ public class MainActivity extends Activity {
 					view.getThread().setFilePath(sortMusicFiles.get(0));
 
 					//リストがある場合は1曲再生とする
-					if (sortMusicFiles.size() != 0 && playSwt == -1) {
-						playSwt =0;//1曲再生
+					if (sortMusicFiles.size() != 0 && playSwt == MainThread.SWT_NON) {
+						playSwt = MainThread.SWT_SORT;//1曲再生
 					}
 				}
 				// KEEP_SCREEN_ON is set on this early return as well, since onPause clears it on
@@ -376,8 +376,8 @@ public class MainActivity extends Activity {
 					view.getThread().setFilePath(sortMusicFiles.get(0));
 				}
 
-				if (sortMusicFiles.size() != 0 && playSwt == -1) {
-					playSwt =0;//1曲再生
+				if (sortMusicFiles.size() != 0 && playSwt == MainThread.SWT_NON) {
+					playSwt = MainThread.SWT_SORT;//1曲再生
 				}
 			}
 
@@ -498,7 +498,7 @@ public class MainActivity extends Activity {
 
 		switch (scrn) {
 		//メイン画面のオプションメニュー
-		case 0:
+		case MainThread.SCRN_PLAY:
 			if(saveElectFlg){
 				menu.add(0, 1, 0, "節電モードOFF");
 			}else{
@@ -518,13 +518,13 @@ public class MainActivity extends Activity {
 			return true;
 
 			//再生順設定1画面のオプションメニュー
-		case 2:
+		case MainThread.SCRN_LIST2:
 			menu.add(0, 1, 0, "設定完了");
 			menu.add(0, 2, 0, "再生順を設定する");
 			return true;
 
 			//再生順設定2画面のオプションメニュー
-		case 3:
+		case MainThread.SCRN_LIST3:
 			menu.add(0, 1, 0, "設定完了");
 			return true;
 
@@ -549,7 +549,7 @@ public class MainActivity extends Activity {
 
 		switch (scrn) {
 		//メイン画面のオプションメニュー
-		case 0:
+		case MainThread.SCRN_PLAY:
 			switch (item.getItemId()) {
 			//MenuItemIDによって処理を変えます
 			case 1:
@@ -579,13 +579,13 @@ public class MainActivity extends Activity {
 				// other changes.
 				listView2.invalidateViews();
 				setContentView(listView2);
-				scrn = 2;
+				scrn = MainThread.SCRN_LIST2;
 				break;
 			case 4:
 				if(sortMusicFiles != null && sortMusicFiles.size() != 0){
 					listView3.invalidateViews();
 					setContentView(listView3);
-					scrn = 3;
+					scrn = MainThread.SCRN_LIST3;
 				}else{
 					Toast.makeText(this, "再生候補リストが設定されていません", Toast.LENGTH_SHORT).show();
 				}
@@ -593,7 +593,7 @@ public class MainActivity extends Activity {
 			case 5:
 				listView1.invalidateViews();
 				setContentView(listView1);
-				scrn = 1;
+				scrn = MainThread.SCRN_LIST1;
 				break;
 			case 6:
 				setContentView(R.layout.main);
@@ -615,22 +615,22 @@ public class MainActivity extends Activity {
 			break;
 
 			//再生順設定1画面のオプションメニュー
-		case 2:
+		case MainThread.SCRN_LIST2:
 			switch (item.getItemId()) {
 			case 1:
 				setSortList();
 				if(sortMusicFiles.size() != 0){
 					view.setOnePlayFlg(false);
 					//未設定なら1曲再生
-					if (playSwt == -1) {
-						playSwt =0;//1曲再生
+					if (playSwt == MainThread.SWT_NON) {
+						playSwt = MainThread.SWT_SORT;//1曲再生
 					}
 					//初曲を設定
 					File musicPath = sortMusicFiles.get(0);
 					view.getThread().setFilePath(musicPath);
 
 					//メイン画面へ遷移
-					scrn = 0;
+					scrn = MainThread.SCRN_PLAY;
 					// Starting a new playlist resets the play position to its first song and stops
 					// the current playback.
 					musicPos = 0;
@@ -640,7 +640,7 @@ public class MainActivity extends Activity {
 				}else{
 					//再生候補リストに何もない場合メイン画面に移動
 					setContentView(layout_2);
-					scrn = 0;
+					scrn = MainThread.SCRN_PLAY;
 				}
 
 				break;
@@ -649,7 +649,7 @@ public class MainActivity extends Activity {
 				if(sortMusicFiles != null && sortMusicFiles.size() != 0){
 					listView3.invalidateViews();
 					setContentView(listView3);
-					scrn = 3;
+					scrn = MainThread.SCRN_LIST3;
 				}else{
 					Toast.makeText(this, "再生候補リストが設定されていません", Toast.LENGTH_SHORT).show();
 				}
@@ -658,20 +658,20 @@ public class MainActivity extends Activity {
 			break;
 
 			//再生順設定2画面のオプションメニュー
-		case 3:
+		case MainThread.SCRN_LIST3:
 			switch (item.getItemId()) {
 			case 1:
 				view.setOnePlayFlg(false);
 				//未設定なら1曲再生
-				if (playSwt == -1) {
-					playSwt =0;//1曲再生
+				if (playSwt == MainThread.SWT_NON) {
+					playSwt = MainThread.SWT_SORT;//1曲再生
 				}
 				//初曲を設定
 				File musicPath = sortMusicFiles.get(0);
 				view.getThread().setFilePath(musicPath);
 
 				//メイン画面へ遷移
-				scrn = 0;
+				scrn = MainThread.SCRN_PLAY;
 				musicPos = 0;
 				view.getThread().setLen(0);
 				view.getThread().stopPlayStatus();

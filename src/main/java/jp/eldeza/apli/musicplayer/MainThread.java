@@ -368,10 +368,10 @@ public class MainThread extends Thread{
 					len = 0;
 					onePlayFlg = false;
 					if(ev.getX() >= CENTER_X - iSortOff.getWidth()*3/2 - 5 && ev.getX() <= CENTER_X - iSortOff.getWidth()*3/2 - 5 + iSortOff.getWidth()){
-						context.setPlaySwt(0);
+						context.setPlaySwt(SWT_SORT);
 						setFilePath(context.getSortMusicFiles().get(context.getMusicPos()));
 					}else if(ev.getX() >= CENTER_X - iRnd1Off.getWidth()/2 && ev.getX() <= CENTER_X - iRnd1Off.getWidth()/2 + iRnd1Off.getWidth()){
-						context.setPlaySwt(1);
+						context.setPlaySwt(SWT_RAND1);
 						// ソート前リストからランダムでリストを作成
 						File file;
 						Iterator<File> iterator = context.getSortMusicFiles().iterator();
@@ -388,7 +388,7 @@ public class MainThread extends Thread{
 						}
 						setFilePath(context.getRandMusicFiles().get(context.getMusicPos()));
 					}else if(ev.getX() >= CENTER_X + iRndPOff.getWidth()/2 + 5 && ev.getX() <= CENTER_X + iRndPOff.getWidth()/2 + 5 + iRndPOff.getWidth()){
-						context.setPlaySwt(2);
+						context.setPlaySwt(SWT_RANDP);
 						setFilePath(context.getSortMusicFiles().get(context.getMusicPos()));
 					}
 				}
