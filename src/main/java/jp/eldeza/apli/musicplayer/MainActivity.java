@@ -597,12 +597,12 @@ public class MainActivity extends Activity {
 				break;
 			case 6:
 				setContentView(R.layout.main);
-				WebView webView = (WebView)this.findViewById(R.id.webview);
+				WebView webView = this.findViewById(R.id.webview);
 				webView.loadUrl("https://apps.example/android_appli/ex/privacy_policy.html");
 				break;
 			case 7:
 				setContentView(R.layout.main);
-				WebView webView1 = (WebView)this.findViewById(R.id.webview);
+				WebView webView1 = this.findViewById(R.id.webview);
 				WebSettings ws = webView1.getSettings();   //Web全般にかかわる設定を行う
 				ws.setJavaScriptEnabled(true);//javascriptの許可
 				webView1.loadUrl("https://apps.example/home/");
@@ -801,8 +801,7 @@ public class MainActivity extends Activity {
 			btn_pre.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v){
-					final Button btn_pre = (Button) v;
-					moveSortListItem(UP, btn_pre.getId());
+					moveSortListItem(UP, v.getId());
 				}
 			});
 
@@ -814,8 +813,7 @@ public class MainActivity extends Activity {
 			btn_next.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View v){
-					final Button btn_next = (Button) v;
-					moveSortListItem(DOWN, btn_next.getId());
+					moveSortListItem(DOWN, v.getId());
 				}
 			});
 			tr.addView(btn_next);

@@ -862,8 +862,7 @@ public class MainThread extends Thread{
 	}
 	// 共通読込メソッド（boolean）
 	public boolean loadBoolean(String keyStr){
-		boolean value = spref.getBoolean(keyStr, false);
-		return value;
+		return spref.getBoolean(keyStr, false);
 	}
 	// 共通保存メソッド（String）
 	public void save(String value, String keyStr){
@@ -872,8 +871,7 @@ public class MainThread extends Thread{
 	}
 	// 共通読込メソッド（String）
 	public String loadString(String keyStr){
-		String value = spref.getString(keyStr, null);
-		return value;
+		return spref.getString(keyStr, null);
 	}
 	// アクセサ
 	public boolean getOnePlayFlg() {
