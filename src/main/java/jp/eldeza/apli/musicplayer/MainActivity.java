@@ -69,7 +69,7 @@ public class MainActivity extends Activity {
 	private ArrayList<Boolean> allMusicChecks; // 全再生候補チェック
 
 	/**
-	 * Kept so the anonymous listeners and menu code can reach the window.
+	 * The power-saving menu sets the window brightness through it.
 	 */
 	private Activity act = this; //このアクティビティ
 	private boolean saveElectFlg = false; //TRUE:節電モードON FALSE:節電モードOFF
@@ -850,9 +850,9 @@ public class MainActivity extends Activity {
 	 * Swaps the entry with its neighbour; moving up from index 0 or down from the last index does
 	 * nothing. Example: [a,b,c] with DOWN at 1 gives [a,c,b].
 	 */
-	public void moveSortListItem(int updwm, int position){
+	public void moveSortListItem(int direction, int position){
 
-		switch (updwm) {
+		switch (direction) {
 		case UP:
 			if(position != 0){
 				File position_file = sortMusicFiles.get(position);

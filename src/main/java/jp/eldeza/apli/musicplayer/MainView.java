@@ -156,8 +156,8 @@ public class MainView extends SurfaceView implements SurfaceHolder.Callback{
 		return thread.getHashVolume();
 	}
 
-	public void setHashVolume(Hashtable<String, Float>HashVolume){
-		thread.setHashVolume(HashVolume);
+	public void setHashVolume(Hashtable<String, Float>hashVolume){
+		thread.setHashVolume(hashVolume);
 	}
 
 	public MainThread getThread() {
